@@ -1,0 +1,6 @@
+package unity.plugins.callback;
+
+/** The kind of C# delegate that NativeCallBack calls back. */
+public enum DelegateCShare {
+    DelegateInt
+}
