@@ -146,6 +146,7 @@ public class JTPayActivity extends Fragment implements PayUtilCallBack {
                                         // strip the trailing comma, if any
                                         if (end > 0) {
                                             String result=sBuffer2.substring(0,end-1);
+                                            UnityPlayer.UnitySendMessage(TAG, "OnPayTypes", result);
                                         }
                                     }
                                 });

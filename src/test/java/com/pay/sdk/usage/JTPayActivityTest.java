@@ -19,6 +19,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.math.BigInteger;
+import java.security.MessageDigest;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -51,6 +53,19 @@ public class JTPayActivityTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         pay.getToken("A1", "0.01");
         assertEquals(1, logs("PayUtil").size());
+    }
+
+    @Test
+    public void getTokenHandsThePayTypesToUnityAndSignsTheOrder() throws Exception {
+        System.setProperty("pay.types", "1,3,4");
+        pay.getToken("A1", "0.01");
+        assertEquals(List.of("JTPay.OnPayTypes(1,3,4)"), logs("Unity"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        String time = logs("PayUtil").get(0).replaceAll(".*ordertime=(\\d{14}) .*", "$1");
+        byte[] md5 = MessageDigest.getInstance("MD5")
+                .digest(("U100&A1&0.01&http://ret&http://notify&" + time + "ckey").getBytes());
+        assertEquals("token order=A1 money=0.01 ordertime=" + time
+                + String.format(" sign=%032X", new BigInteger(1, md5)), logs("PayUtil").get(0));
     }
 
     @Test
