@@ -140,12 +140,11 @@ public class JTPayActivity extends Fragment implements PayUtilCallBack {
                                         for (PayTypeModel model : models) {
                                             sBuffer.append(model.getTypeid()+",");
                                         }
-                                        String sBuffer2 = sBuffer.toString();
-                                        Log.d(TAG, "sBuffer = " + sBuffer2);
-                                        int end = sBuffer2.length();
+                                        Log.d(TAG, "sBuffer = " + sBuffer);
+                                        int end = sBuffer.length();
                                         // strip the trailing comma, if any
                                         if (end > 0) {
-                                            String result=sBuffer2.substring(0,end-1);
+                                            String result=sBuffer.substring(0,end-1);
                                             UnityPlayer.UnitySendMessage(TAG, "OnPayTypes", result);
                                         }
                                     }
