@@ -157,7 +157,7 @@ public class JTPayActivity extends Fragment implements PayUtilCallBack {
     }
 
     public void getToken(String orderId, String money,String payType) {
-        int payNum = 1;
+        int payNum;
         try {
             payNum = Integer.parseInt(payType);
         } catch (NumberFormatException e) {
@@ -165,12 +165,11 @@ public class JTPayActivity extends Fragment implements PayUtilCallBack {
             showToast("payType value error");
             return;
         }
-        final int finalPayNum = payNum;
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 mProgressDialog = ProgressDialog.show(UnityPlayer.currentActivity, "", "get_token", false, true, null);
-                payUtil.getToken(getTokenParam(orderId, money), finalPayNum);
+                payUtil.getToken(getTokenParam(orderId, money), payNum);
             }
         });
     }
