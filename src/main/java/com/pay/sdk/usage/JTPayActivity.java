@@ -75,12 +75,12 @@ public class JTPayActivity extends Fragment implements PayUtilCallBack {
             payUtil.getPayStatus(new PayGetPayStatusListener() {
 
                 @Override
-                public void onPayStatus(int _PayStatus) {
+                public void onPayStatus(int payStatus) {
                     if (payStatusCallback != -1) {
-                        NativeCallBack.CallDelegateCShare(DelegateCShare.DelegateInt,  payStatusCallback, _PayStatus);
+                        NativeCallBack.CallDelegateCShare(DelegateCShare.DelegateInt,  payStatusCallback, payStatus);
                         payStatusCallback = -1;
                     }
-                    if (_PayStatus == 1) {
+                    if (payStatus == 1) {
                         showToast("success");
                     } else {
                         showToast("failure");
